@@ -62,7 +62,7 @@ public class XPayUtil {
 			for(int i=0; i<pb.length; i++){
 				// The + binds before &, so this is (byte + 256) & 0xFF, an unsigned 0..255. For
 				// example, byte -1 gives 255, which prints as "ff".
-				int val= ((int) pb[i])+256 & 0xFF;
+				int val= pb[i]+256 & 0xFF;
 			    // Writes each nibble separately, so every byte yields exactly two hex digits. 0x0A
 			    // prints "0a", not "a".
 			    sb.append(Integer.toHexString(val>>4)).append(Integer.toHexString(val & 0xf));
@@ -104,7 +104,7 @@ public class XPayUtil {
             //Byte to String
             for( int i=0; i < pb.length; i++ )
             {
-                int val = ( (int) pb[i] ) + 256 & 0xFF;
+                int val = pb[i] + 256 & 0xFF;
                 sb.append(Integer.toHexString(val >> 4)).append(Integer.toHexString(val & 0xf));
             }
 
