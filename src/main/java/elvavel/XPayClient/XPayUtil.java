@@ -124,7 +124,7 @@ public class XPayUtil {
 	}
 
 	private static int m_count = 0;
-	private static java.util.HashMap m_hm = new java.util.HashMap();
+	private static HashMap<String, String> m_hm = new HashMap<String, String>();
 	
 	public static int count()
 	{
@@ -224,7 +224,7 @@ public class XPayUtil {
 	// 설정값 가져오기
 	public static String value(String name)
 	{
-		String val = (String)m_hm.get( name );
+		String val = m_hm.get( name );
 		if ( val == null ) return "";
 		return val;
 	}
